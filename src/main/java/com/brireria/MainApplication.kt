@@ -1,0 +1,14 @@
+package com.brireria
+
+import android.app.Application
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+
+class MainApplication : Application(), ReactApplication {
+
+  override val reactNativeHost: ReactNativeHost =
+      object : ReactNativeHost() {
+        override fun getPackages(): List<ReactPackage> = listOf(BrireRiaPackage())
+      }
+}
