@@ -34,6 +34,7 @@ class AppUpdateModule(private val reactContext: ReactApplicationContext) :
       }
 
       val destinationFile = File(downloadRoot, fileName)
+      destinationFile.delete()
       val request = DownloadManager.Request(Uri.parse(url))
         .setTitle("BrireRia update")
         .setDescription("Downloading update")
@@ -50,6 +51,8 @@ class AppUpdateModule(private val reactContext: ReactApplicationContext) :
             if (completedDownloadId != downloadId) {
               return
             }
+
+            reactContext.unregisterReceiver(this)
 
             val query = DownloadManager.Query().setFilterById(downloadId)
             val cursor = downloadManager.query(query)
@@ -69,8 +72,6 @@ class AppUpdateModule(private val reactContext: ReactApplicationContext) :
               promise.reject("download_failed", "Download did not complete successfully")
               return
             }
-
-            reactContext.unregisterReceiver(this)
 
             if (!destinationFile.exists()) {
               promise.reject("download_failed", "Downloaded file was not found")

@@ -42,6 +42,17 @@ class ShellCommandModule(reactContext: ReactApplicationContext) :
       val output = StringBuilder()
       var line: String?
       
+      // Read the stderr while the stdout is read, so that neither pipe fills up
+      val error = StringBuilder()
+      val errorReader = Thread {
+        var errorLine = stdError.readLine()
+        while (errorLine != null) {
+          error.append(errorLine).append("\n")
+          errorLine = stdError.readLine()
+        }
+      }
+      errorReader.start()
+      
       // Read the stdout
       line = stdInput.readLine()
       while (line != null) {
@@ -49,16 +60,9 @@ class ShellCommandModule(reactContext: ReactApplicationContext) :
         line = stdInput.readLine()
       }
       
-      // Read the stderr
-      val error = StringBuilder()
-      line = stdError.readLine()
-      while (line != null) {
-        error.append(line).append("\n")
-        line = stdError.readLine()
-      }
-      
       // Wait for the process to finish and get the exit code
       val exitCode = process.waitFor()
+      errorReader.join()
       
       stdInput.close()
       stdError.close()

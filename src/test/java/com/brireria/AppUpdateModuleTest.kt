@@ -37,17 +37,20 @@ class AppUpdateModuleTest {
 
   @Test
   fun downloadedApkGoesToThePackageInstaller() {
+    apk.writeText("earlier apk")
     val promise = update()
     val request = shadowOf(downloads.getRequest(0))
     assertEquals("BrireRia update", request.title)
     assertEquals(Uri.fromFile(apk), request.destination)
 
-    apk.writeText("apk")
+    // The download service keeps a file that is already there and saves beside it under another name.
+    (if (apk.exists()) File(apk.parent, "brireria-1.apk") else apk).writeText("apk")
     finish(0, DownloadManager.STATUS_SUCCESSFUL)
 
     val install = shadowOf(app).nextStartedActivity
     assertEquals(Intent.ACTION_VIEW, install.action)
     assertEquals(Uri.parse("content://com.brireria.fileprovider/downloads/brireria.apk"), install.data)
+    assertEquals("apk", apk.readText())
     assertEquals("application/vnd.android.package-archive", install.type)
     assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK, install.flags)
     assertEquals(mapOf("status" to "download_started", "message" to "Update download started"), promise.value)
